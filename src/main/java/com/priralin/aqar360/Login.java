@@ -1,0 +1,178 @@
+package com.priralin.aqar360;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class Login extends AppCompatActivity {
+
+    EditText PhoneNumber;
+    Button LoginBtn;
+    Button SkipBtn;
+
+    String phone;
+    String otp;
+
+    ProgressDialog progress;
+
+    SharedPreferences preferences;
+    SharedPreferences.Editor editor;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+
+        Window window = getWindow();
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        }
+
+        progress = new ProgressDialog(this, R.style.CustomProgress);
+        progress.setCancelable(false);
+
+        SkipBtn = (Button) findViewById(R.id.SkipBtn);
+        LoginBtn = (Button) findViewById(R.id.LoginBtn);
+        PhoneNumber = (EditText) findViewById(R.id.PhoneTextEdit);
+
+        preferences = getSharedPreferences("DATABASE", Context.MODE_PRIVATE);
+        editor = preferences.edit();
+
+        //we check if we have a permanent access token
+        String database_token = preferences.getString("token", null);
+        if (database_token != null) {
+            startActivity(new Intent(Login.this, Home.class));
+        }
+
+        LoginBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (LoginBtn.getTag() == "otp") {
+                    StartOtp();
+                }
+                else {
+                    StartLogin();
+                }
+            }
+        });
+
+        SkipBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                editor.putString("token", "guestusertoken");
+                editor.commit();
+
+                Intent intent = new Intent(Login.this, Home.class);
+                startActivity(intent);
+            }
+        });
+    }
+
+    public void StartLogin() {
+        phone = PhoneNumber.getText().toString();
+        phone = ToEnglishNumbers(phone);
+
+        //we start the progress spinner.
+        progress.show();
+
+        //we use the AndroidNetworking library for handling http request.
+        AndroidNetworking.post("https://listings.example/api/register")
+                .addBodyParameter("phone", phone)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        progress.cancel();
+                        Log.d("aaaaaaa", (response.toString()));
+
+                        try {
+                            Boolean success = response.getBoolean("success");
+
+                            if (!success) {
+                                Toast.makeText(Login.this, response.getString("message"), Toast.LENGTH_SHORT).show();
+                            }
+                            else {
+                                PhoneNumber.setText("");
+                                PhoneNumber.setHint("كود التفعيل");
+                                LoginBtn.setText("تفعيل");
+                                LoginBtn.setTag("otp");
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    @Override
+                    public void onError(ANError error) {
+                        progress.cancel();
+                    }
+                });
+    }
+
+    public void StartOtp() {
+        otp = PhoneNumber.getText().toString();
+        otp = ToEnglishNumbers(otp);
+
+        //we start the progress spinner.
+        progress.show();
+
+        //we use the AndroidNetworking library for handling http request.
+        String url = "https://listings.example/api/otp/" + phone;
+        Log.d("aaaaaaa", url);
+
+        AndroidNetworking.post(url)
+                .addBodyParameter("otp", otp)
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        progress.cancel();
+
+                        try {
+                            Boolean success = response.getBoolean("success");
+
+                            if (!success) {
+                                Toast.makeText(Login.this, response.getString("message"), Toast.LENGTH_SHORT).show();
+                            }
+                            else {
+                                editor.putString("token", response.getString("token"));
+                                editor.commit();
+
+                                Intent intent = new Intent(Login.this, Home.class);
+                                startActivity(intent);
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    @Override
+                    public void onError(ANError error) {
+                        progress.cancel();
+                    }
+                });
+    }
+
+    public String ToEnglishNumbers(String input){
+        return input;
+    }
+}

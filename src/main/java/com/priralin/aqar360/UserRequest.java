@@ -1,0 +1,115 @@
+package com.priralin.aqar360;
+
+import android.app.ProgressDialog;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.androidnetworking.AndroidNetworking;
+import com.androidnetworking.error.ANError;
+import com.androidnetworking.interfaces.JSONObjectRequestListener;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Screen that collects an address, name and phone number and posts them as one request; each
+ * button press sends one POST.
+ */
+public class UserRequest extends AppCompatActivity {
+    EditText userAddress, userName, userPhone;
+
+
+    Button RequestBtn;
+    ProgressDialog progress;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_user_request);
+        Window window = UserRequest.this.getWindow();
+
+        // set the light status bar flag, then reset the system UI visibility
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        }
+        progress = new ProgressDialog(this, R.style.CustomProgress);
+        // Not cancelable, so the user can't dismiss it mid-request; both response callbacks cancel
+        // it first.
+        progress.setCancelable(false);
+
+        userAddress = (EditText) findViewById(R.id.userAddress);
+        userName = (EditText) findViewById(R.id.userName);
+        userPhone = (EditText) findViewById(R.id.userPhone);
+        RequestBtn = (Button) findViewById(R.id.RequestBtn);
+        RequestBtn.setOnClickListener(new View.OnClickListener() {
+            @Override public void onClick(View view) {
+                SendUserRequest();
+            }
+        });
+    }
+    public void SendUserRequest(){
+        String userAddressStr= userAddress.getText().toString();
+        String userNameStr= userName.getText().toString();
+        String userPhoneStr= userPhone.getText().toString();
+        // Each field needs at least 3 characters, checked as address, name, then phone; the first
+        // short one shows a toast and stops. Spaces count, so "   " passes.
+        if (userAddressStr.length() < 3){
+            Toast.makeText(UserRequest.this,"الرجاء كتابة العنوان",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        if (userNameStr.length() < 3){
+            Toast.makeText(UserRequest.this,"الرجاء كتابة الاسم",Toast.LENGTH_SHORT).show();
+            return;
+        }if (userPhoneStr.length() < 3){
+            Toast.makeText(UserRequest.this,"الرجاء كتابة رقم الهاتف",Toast.LENGTH_SHORT).show();
+            return;
+        }
+        progress.show();
+        // Only name, phone and address come from input; type, offer and time are fixed on every
+        // request.
+        AndroidNetworking.post("https://listings.example/api/addrequest")
+                .addBodyParameter("type", "flat")
+                .addBodyParameter("offer", "rent")
+                .addBodyParameter("name", userNameStr)
+                .addBodyParameter("phone", userPhoneStr)
+                .addBodyParameter("address", userAddressStr)
+                .addBodyParameter("time", "11/11/2000 11:11 11")
+                .build()
+                .getAsJSONObject(new JSONObjectRequestListener() {
+                    @Override
+                    public void onResponse(JSONObject response) {
+                        // Dismissed before parsing, so a missing key can't leave the dialog stuck.
+                        progress.cancel();
+                        Log.d("aaaaaaa",response.toString());
+                        try {
+                            // Throws JSONException if "success" or "message" is absent; the catch
+                            // only logs, so no toast appears.
+                            boolean boolou = response.getBoolean("success");
+                            if (!boolou) {
+                                Toast.makeText(UserRequest.this, response.getString("message"), Toast.LENGTH_SHORT).show();
+                            }else {
+                                // Fields are cleared only on success, so a rejected request keeps
+                                // the input for another try.
+                                userAddress.setText(""); userName.setText("");userPhone.setText("");
+                                Toast.makeText(UserRequest.this, response.getString("message"), Toast.LENGTH_LONG).show();
+                            }
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    @Override
+                    public void onError(ANError error) {
+                        progress.cancel();
+                    }
+                });
+    }
+}
