@@ -177,6 +177,14 @@ public class Home extends AppCompatActivity {
                 startActivity(intent);
             }
         });
+
+        SettingsBtn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(Home.this, Settings.class);
+                startActivity(intent);
+            }
+        });
     }
 
     public static String[] toStringArray(JSONArray array) {

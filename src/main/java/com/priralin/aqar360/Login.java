@@ -173,6 +173,16 @@ public class Login extends AppCompatActivity {
     }
 
     public String ToEnglishNumbers(String input){
-        return input;
+        StringBuilder output = new StringBuilder(input);
+        for (int i = 0; i < output.length(); i++) {
+            char c = output.charAt(i);
+            if (c >= '\u0660' && c <= '\u0669') {
+                output.setCharAt(i, (char) ('0' + c - '\u0660'));
+            }
+            else if (c >= '\u06F0' && c <= '\u06F9') {
+                output.setCharAt(i, (char) ('0' + c - '\u06F0'));
+            }
+        }
+        return output.toString();
     }
 }

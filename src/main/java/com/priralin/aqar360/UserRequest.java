@@ -19,6 +19,10 @@ import com.androidnetworking.interfaces.JSONObjectRequestListener;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
 /**
  * Screen that collects an address, name and phone number and posts them as one request; each
  * button press sends one POST.
@@ -74,15 +78,15 @@ public class UserRequest extends AppCompatActivity {
             return;
         }
         progress.show();
-        // Only name, phone and address come from input; type, offer and time are fixed on every
-        // request.
+        // Only name, phone and address come from input; type and offer are fixed on every request,
+        // and time is when it is sent.
         AndroidNetworking.post("https://listings.example/api/addrequest")
                 .addBodyParameter("type", "flat")
                 .addBodyParameter("offer", "rent")
                 .addBodyParameter("name", userNameStr)
                 .addBodyParameter("phone", userPhoneStr)
                 .addBodyParameter("address", userAddressStr)
-                .addBodyParameter("time", "11/11/2000 11:11 11")
+                .addBodyParameter("time", new SimpleDateFormat("dd/MM/yyyy HH:mm ss", Locale.US).format(new Date()))
                 .build()
                 .getAsJSONObject(new JSONObjectRequestListener() {
                     @Override
