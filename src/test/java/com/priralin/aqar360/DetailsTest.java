@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 public class DetailsTest extends AppTest {
 
     Details open(String id) throws Exception {
-        Intent intent = new Intent(Intent.ACTION_VIEW).putExtra("AQAR_ID", id);
+        Intent intent = new Intent().putExtra("AQAR_ID", id);
         Details details = Robolectric.buildActivity(Details.class, intent).setup().get();
         await(() -> details.contact_number != null);
         return details;

@@ -3,7 +3,6 @@ package com.priralin.aqar360;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import android.app.Dialog;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -78,8 +77,7 @@ public class HomeTest extends AppTest {
 
     void choose(Button menu, int which) throws Exception {
         menu.performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        ((AlertDialog) dialog).getListView().performItemClick(null, which, which);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, which, which);
         await(() -> !home.progress.isShowing());
     }
 
