@@ -43,7 +43,7 @@ public class Details extends AppCompatActivity {
             Window window = getWindow();
             if (Build.VERSION.SDK_INT >= 21) {
                 window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-                window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+                window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_VISIBLE);
             }
 
             shareBtn = (ImageButton) findViewById(R.id.share);

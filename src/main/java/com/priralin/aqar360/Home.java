@@ -73,7 +73,7 @@ public class Home extends AppCompatActivity {
 
         if (Build.VERSION.SDK_INT >= 21) {
             window.setStatusBarColor(Color.WHITE);
-            window.clearFlags(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
 
         SetActionButtons();

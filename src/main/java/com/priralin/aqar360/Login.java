@@ -44,7 +44,7 @@ public class Login extends AppCompatActivity {
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= 21) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_VISIBLE);
         }
 
         progress = new ProgressDialog(this, R.style.CustomProgress);
@@ -124,6 +124,7 @@ public class Login extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         progress.cancel();
+                        Toast.makeText(Login.this, "تعذر الاتصال بالخادم", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -168,6 +169,7 @@ public class Login extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         progress.cancel();
+                        Toast.makeText(Login.this, "تعذر الاتصال بالخادم", Toast.LENGTH_SHORT).show();
                     }
                 });
     }

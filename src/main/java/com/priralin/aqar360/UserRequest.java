@@ -40,10 +40,10 @@ public class UserRequest extends AppCompatActivity {
         setContentView(R.layout.activity_user_request);
         Window window = UserRequest.this.getWindow();
 
-        // set the light status bar flag, then reset the system UI visibility
+        // set the light status bar flag, and keep it when the system UI is made visible
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+            window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_VISIBLE);
         }
         progress = new ProgressDialog(this, R.style.CustomProgress);
         // Not cancelable, so the user can't dismiss it mid-request; both response callbacks cancel
@@ -113,6 +113,7 @@ public class UserRequest extends AppCompatActivity {
                     @Override
                     public void onError(ANError error) {
                         progress.cancel();
+                        Toast.makeText(UserRequest.this, "تعذر الاتصال بالخادم", Toast.LENGTH_SHORT).show();
                     }
                 });
     }
