@@ -71,7 +71,7 @@ public class ListingsServer {
             case "addrequest/2":
                 if (phone == null || !phone.matches("\\d+")) {
                     json(ex, 200, answer(false, "رقم الهاتف غير صحيح", ""));
-                } else if (path[1].equals("addrequest")) {
+                } else if (route.equals("addrequest/2")) {
                     requests.add(form);
                     json(ex, 200, answer(true, "تم إرسال طلبك", ""));
                 } else {
