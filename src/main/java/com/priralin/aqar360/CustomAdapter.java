@@ -21,13 +21,13 @@ class CustomAdapter implements ListAdapter {
     ArrayList<AqarItem> AqarArrayList;
     Context context;
     List<String> TypeArray;
-    List<String> TypeArrayVaule;
+    List<String> TypeArrayValue;
 
-    public CustomAdapter(Context context, ArrayList<AqarItem> AqarArrayList, String[] TypeArray, String[] TypeArrayVaule) {
+    public CustomAdapter(Context context, ArrayList<AqarItem> AqarArrayList, String[] TypeArray, String[] TypeArrayValue) {
         this.AqarArrayList = AqarArrayList;
         this.context = context;
         this.TypeArray = Arrays.asList(TypeArray);
-        this.TypeArrayVaule = Arrays.asList(TypeArrayVaule);
+        this.TypeArrayValue = Arrays.asList(TypeArrayValue);
 
         Log.d("aaaaaaaa", String.valueOf(AqarArrayList.size()));
     }
@@ -80,7 +80,7 @@ class CustomAdapter implements ListAdapter {
                 break;
         }
 
-        int i = TypeArrayVaule.lastIndexOf(data.EstateType);
+        int i = TypeArrayValue.lastIndexOf(data.EstateType);
         EstateType.setText(" : " + TypeArray.get(i));
 
         EstateRooms.setText(" " +  data.EstateRooms + " ");

@@ -56,7 +56,7 @@ public class Home extends AppCompatActivity {
     String Filter_Type = "0";
 
     String[] LocationsArray;
-    String[] TypeArray, TypeArrayVaule;
+    String[] TypeArray, TypeArrayValue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -127,14 +127,14 @@ public class Home extends AppCompatActivity {
         MenuOfferBtn.setOnClickListener(new View.OnClickListener() {
             String[] OfferArray = new String[]{"الكل", "للإجار", "للبيع"};
 
-            String[] OfferArrayVaule = new String[]{"0", "rent", "sell"};
+            String[] OfferArrayValue = new String[]{"0", "rent", "sell"};
             @Override
             public void onClick(View v) {
                 builder.setTitle("أختر العملية");
                 builder.setItems(OfferArray, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         MenuOfferBtn.setText(OfferArray[which]);
-                        Filter_Offer = OfferArrayVaule[which];
+                        Filter_Offer = OfferArrayValue[which];
                         LoadDataFromApi();
                     }
                 });
@@ -150,7 +150,7 @@ public class Home extends AppCompatActivity {
                 builder.setItems(TypeArray, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         MenuTypeBtn.setText(TypeArray[which]);
-                        Filter_Type = TypeArrayVaule[which];
+                        Filter_Type = TypeArrayValue[which];
                         LoadDataFromApi();
                     }
                 });
@@ -229,11 +229,11 @@ public class Home extends AppCompatActivity {
 
                             //**************************** setup Types filter *****************************//
                             TypeArray = new String[Json_Types.length()];
-                            TypeArrayVaule = new String[Json_Types.length()];
+                            TypeArrayValue = new String[Json_Types.length()];
 
                             for (int a = 0; a < Json_Types.length(); a++) {
                                 TypeArray[a] = Json_Types.getJSONObject(a).getString("value");
-                                TypeArrayVaule[a] = Json_Types.getJSONObject(a).getString("key");
+                                TypeArrayValue[a] = Json_Types.getJSONObject(a).getString("key");
                             }
 
                             SetupMenuAndReloadData();
@@ -279,7 +279,7 @@ public class Home extends AppCompatActivity {
             TableMessage.setVisibility(View.INVISIBLE);
         }
 
-        customAdapter = new CustomAdapter(this, AqarList, TypeArray, TypeArrayVaule);
+        customAdapter = new CustomAdapter(this, AqarList, TypeArray, TypeArrayValue);
         AqarTable.setAdapter(customAdapter);
 
         AqarTable.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -97,8 +97,8 @@ public class UserRequest extends AppCompatActivity {
                         try {
                             // Throws JSONException if "success" or "message" is absent; the catch
                             // only logs, so no toast appears.
-                            boolean boolou = response.getBoolean("success");
-                            if (!boolou) {
+                            boolean success = response.getBoolean("success");
+                            if (!success) {
                                 Toast.makeText(UserRequest.this, response.getString("message"), Toast.LENGTH_SHORT).show();
                             }else {
                                 // Fields are cleared only on success, so a rejected request keeps
