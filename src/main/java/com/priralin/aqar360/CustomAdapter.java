@@ -57,15 +57,15 @@ class CustomAdapter implements ListAdapter {
             view = LayoutInflater.from(context).inflate(R.layout.mylist, null);
         }
 
-        TextView EstateName = (TextView) view.findViewById(R.id.EstateName);
-        TextView EstatePrice = (TextView) view.findViewById(R.id.EstatePrice);
-        TextView EstateNumber = (TextView) view.findViewById(R.id.EstateNumber);
+        TextView EstateName = view.findViewById(R.id.EstateName);
+        TextView EstatePrice = view.findViewById(R.id.EstatePrice);
+        TextView EstateNumber = view.findViewById(R.id.EstateNumber);
 
-        TextView EstateOffer = (TextView) view.findViewById(R.id.EstateOffer);
-        TextView EstateType = (TextView) view.findViewById(R.id.EstateType);
-        TextView EstateRooms = (TextView) view.findViewById(R.id.EstateRooms);
+        TextView EstateOffer = view.findViewById(R.id.EstateOffer);
+        TextView EstateType = view.findViewById(R.id.EstateType);
+        TextView EstateRooms = view.findViewById(R.id.EstateRooms);
 
-        ImageView EstateImage = (ImageView) view.findViewById(R.id.EstateImage);
+        ImageView EstateImage = view.findViewById(R.id.EstateImage);
 
         EstateName.setText(data.EstateName);
         EstatePrice.setText(data.EstatePrice);

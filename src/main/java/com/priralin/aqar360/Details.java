@@ -46,8 +46,8 @@ public class Details extends AppCompatActivity {
                 window.getDecorView().setSystemUiVisibility(window.getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_VISIBLE);
             }
 
-            shareBtn = (ImageButton) findViewById(R.id.share);
-            contact_numberBtn = (ImageButton) findViewById(R.id.contact_number);
+            shareBtn = findViewById(R.id.share);
+            contact_numberBtn = findViewById(R.id.contact_number);
 
             shareBtn.setVisibility(View.INVISIBLE);
 
@@ -72,7 +72,7 @@ public class Details extends AppCompatActivity {
             });
 
             AqarID = this.getIntent().getStringExtra("AQAR_ID");
-            WebView mywebview = (WebView) findViewById(R.id.MyWbView);
+            WebView mywebview = findViewById(R.id.MyWbView);
             mywebview.getSettings().setJavaScriptEnabled(true);
             mywebview.getSettings().setBlockNetworkLoads(false);
             mywebview.loadUrl("http://listings.example/AqarForWeb/" + AqarID);

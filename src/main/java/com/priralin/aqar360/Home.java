@@ -81,16 +81,16 @@ public class Home extends AppCompatActivity {
     }
 
     private void SetActionButtons() {
-        LogoutBtn = (ImageButton) findViewById(R.id.LogoutBtn);
-        SettingsBtn = (ImageButton) findViewById(R.id.SettingsBtn);
-        UserRequestBtn = (ImageButton) findViewById(R.id.UserRequestBtn);
+        LogoutBtn = findViewById(R.id.LogoutBtn);
+        SettingsBtn = findViewById(R.id.SettingsBtn);
+        UserRequestBtn = findViewById(R.id.UserRequestBtn);
 
-        MenuLocationBtn = (Button) findViewById(R.id.MenuLocationBtn);
-        MenuOfferBtn = (Button) findViewById(R.id.MenuOfferBtn);
-        MenuTypeBtn = (Button) findViewById(R.id.MenuTypeBtn);
+        MenuLocationBtn = findViewById(R.id.MenuLocationBtn);
+        MenuOfferBtn = findViewById(R.id.MenuOfferBtn);
+        MenuTypeBtn = findViewById(R.id.MenuTypeBtn);
 
 
-        TableMessage = (TextView) findViewById(R.id.TableMessage);
+        TableMessage = findViewById(R.id.TableMessage);
         TableMessage.setVisibility(View.INVISIBLE);
 
         preferences = getSharedPreferences("DATABASE", Context.MODE_PRIVATE);
@@ -255,7 +255,7 @@ public class Home extends AppCompatActivity {
 
         //**************************** setup the table data *****************************//
 
-        AqarTable = (ListView)findViewById(R.id.listview);
+        AqarTable = findViewById(R.id.listview);
         final ArrayList<AqarItem> AqarList = new ArrayList<>();
 
         for (int a = 0; a < Json_Data.length(); a++) {

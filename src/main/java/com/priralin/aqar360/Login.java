@@ -50,9 +50,9 @@ public class Login extends AppCompatActivity {
         progress = new ProgressDialog(this, R.style.CustomProgress);
         progress.setCancelable(false);
 
-        SkipBtn = (Button) findViewById(R.id.SkipBtn);
-        LoginBtn = (Button) findViewById(R.id.LoginBtn);
-        PhoneNumber = (EditText) findViewById(R.id.PhoneTextEdit);
+        SkipBtn = findViewById(R.id.SkipBtn);
+        LoginBtn = findViewById(R.id.LoginBtn);
+        PhoneNumber = findViewById(R.id.PhoneTextEdit);
 
         preferences = getSharedPreferences("DATABASE", Context.MODE_PRIVATE);
         editor = preferences.edit();

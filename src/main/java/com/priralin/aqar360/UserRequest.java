@@ -50,10 +50,10 @@ public class UserRequest extends AppCompatActivity {
         // it first.
         progress.setCancelable(false);
 
-        userAddress = (EditText) findViewById(R.id.userAddress);
-        userName = (EditText) findViewById(R.id.userName);
-        userPhone = (EditText) findViewById(R.id.userPhone);
-        RequestBtn = (Button) findViewById(R.id.RequestBtn);
+        userAddress = findViewById(R.id.userAddress);
+        userName = findViewById(R.id.userName);
+        userPhone = findViewById(R.id.userPhone);
+        RequestBtn = findViewById(R.id.RequestBtn);
         RequestBtn.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
                 SendUserRequest();
